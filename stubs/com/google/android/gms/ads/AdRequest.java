@@ -1,0 +1,12 @@
+// Stand-in for the ad service's AdRequest (Google Mobile Ads), which no registry here serves: a
+// request carries nothing, since no ad is fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
