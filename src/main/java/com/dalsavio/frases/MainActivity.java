@@ -356,9 +356,8 @@ public class MainActivity extends AppCompatActivity
         else
             this.favorito_img_daily.setImageDrawable(this.getResources().getDrawable(R.mipmap.favorito_off));
 
-        // Receives the database name derived from bd exactly as stored, which may be the full name
-        // or the two-letter code.
-        this.estadoAdapter = new EstadoAdapter( this, this.lista_estados, this.utils.getDatabaseName(bd) );
+        // Same reduction as in onCreate: both stored forms of bd give its two-letter code.
+        this.estadoAdapter = new EstadoAdapter( this, this.lista_estados, this.utils.getDatabaseName(bd.substring(bd.length()-2)) );
         this.favoritoAdapter = new EstadoFavoritoAdapter(this, this.lista_favoritos );
 
         this.lv_favoritos.setAdapter(this.favoritoAdapter);

@@ -18,8 +18,8 @@ import com.dalsavio.frases.utils.Utils;
 import java.util.ArrayList;
 
 /**
- * Adapter for the favorites list, always backed by the "jokes_db_es" database. It opens the share
- * dialog directly, with no interstitial.
+ * Adapter for the favorites list, backed by the database of the chosen language. It opens the
+ * share dialog directly, with no interstitial.
  */
 public class EstadoFavoritoAdapter extends BaseAdapter {
     private Context context;
@@ -34,8 +34,10 @@ public class EstadoFavoritoAdapter extends BaseAdapter {
     public EstadoFavoritoAdapter(Context context, ArrayList<Estado> estados) {
         this.context = context;
         this.estados = estados;
-        dbh = new FrasesDatabaseHelper(context, "jokes_db_es");
         utils = new Utils(context);
+        // The language code that MainActivity stores in "bd" and fills the list from.
+        String bd = context.getSharedPreferences("estados", Context.MODE_PRIVATE).getString("bd", "es");
+        dbh = new FrasesDatabaseHelper(context, utils.getDatabaseName(bd));
     }
 
     @Override
