@@ -2,7 +2,6 @@ package com.dalsavio.frases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +78,12 @@ public class MainActivityTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
+    private static int hourOf(ShadowAlarmManager.ScheduledAlarm alarm) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(alarm.triggerAtTime);
+        return calendar.get(Calendar.HOUR_OF_DAY);
+    }
+
     private static Intent chosen(MainActivity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -92,9 +96,7 @@ public class MainActivityTest {
         String daily = text(first, R.id.msg_text);
         assertEquals(stored("jokes_db_en", daily).getId(), prefs.getInt("daily", -1));
         assertEquals(1, alarms().size());
-        Calendar noon = Calendar.getInstance();
-        noon.setTimeInMillis(alarms().get(0).triggerAtTime);
-        assertEquals(12, noon.get(Calendar.HOUR_OF_DAY));
+        assertEquals(12, hourOf(alarms().get(0)));
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).interval);
 
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarms().get(0).operation);
@@ -182,8 +184,9 @@ public class MainActivityTest {
 
         row.findViewById(R.id.corazon).performClick();
         assertEquals(0, list.getAdapter().getCount());
-        start(null).findViewById(R.id.favoritos_button).performClick();
-        assertFalse(stored("jokes_db_en", daily).isFavorito());
+        MainActivity again = start(null);
+        again.findViewById(R.id.favoritos_button).performClick();
+        assertEquals(0, ((ListView) again.findViewById(R.id.lista_favoritos)).getAdapter().getCount());
     }
 
     @Test
@@ -206,12 +209,6 @@ public class MainActivityTest {
         assertEquals(1, alarms().size());
         assertEquals(8, hourOf(alarms().get(0)));
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).interval);
-    }
-
-    private static int hourOf(ShadowAlarmManager.ScheduledAlarm alarm) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(alarm.triggerAtTime);
-        return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
     /** Runs the drawer's slide frame by frame, as drawing would. */
