@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start, not a test: does the launcher's part on the Robolectric host and prints what each
@@ -26,7 +27,7 @@ public class Launch {
     public void launch() throws ClassNotFoundException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(Splash.class, intent).create().start().resume().visible().get();
-        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         print(screen);
         screen.findViewById(R.id.entrar).performClick();
         for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {

@@ -49,20 +49,12 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    private static String text(MainActivity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static int imageOf(MainActivity activity, int id) {
-        return imageOf(activity.getWindow().getDecorView(), id);
-    }
-
-    private static int imageOf(View parent, int id) {
-        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    private static int imageOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     private Estado stored(String database, String text) {
@@ -93,28 +85,28 @@ public class MainActivityTest {
     @Test
     public void dailyPhraseComesFromTheLanguageDatabaseAndStaysOnTheNextLaunch() {
         MainActivity first = start(null);
-        String daily = text(first, R.id.msg_text);
+        String daily = text(first.findViewById(R.id.msg_text));
         assertEquals(stored("jokes_db_en", daily).getId(), prefs.getInt("daily", -1));
         assertEquals(1, alarms().size());
         assertEquals(12, hourOf(alarms().get(0)));
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().get(0).interval);
 
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarms().get(0).operation);
-        assertEquals(daily, text(start(null), R.id.msg_text));
+        assertEquals(daily, text(start(null).findViewById(R.id.msg_text)));
         assertTrue(alarms().isEmpty());
     }
 
     @Test
     public void dailyPageTogglesTheFavouriteAndShares() {
         MainActivity activity = start(null);
-        String daily = text(activity, R.id.msg_text);
+        String daily = text(activity.findViewById(R.id.msg_text));
 
         activity.findViewById(R.id.favorito).performClick();
         assertTrue(stored("jokes_db_en", daily).isFavorito());
-        assertEquals(R.mipmap.favorito_on, imageOf(activity, R.id.favorito));
+        assertEquals(R.mipmap.favorito_on, imageOf(activity.findViewById(R.id.favorito)));
         activity.findViewById(R.id.favorito).performClick();
         assertFalse(stored("jokes_db_en", daily).isFavorito());
-        assertEquals(R.mipmap.favorito_off, imageOf(activity, R.id.favorito));
+        assertEquals(R.mipmap.favorito_off, imageOf(activity.findViewById(R.id.favorito)));
 
         activity.findViewById(R.id.share).performClick();
         assertEquals(daily, chosen(activity).getStringExtra(Intent.EXTRA_TEXT));
@@ -139,7 +131,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.share_w).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
-        assertEquals(text(activity, R.id.msg_text), sent.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(text(activity.findViewById(R.id.msg_text)), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -149,10 +141,10 @@ public class MainActivityTest {
         ListView list = activity.findViewById(R.id.lista_estados);
         // First the adapter that initElementos sets, then the one of the Estados button.
         View row = list.getAdapter().getView(0, null, list);
-        String phrase = text(row, R.id.texto);
+        String phrase = text(row.findViewById(R.id.texto));
         row.findViewById(R.id.corazon).performClick();
         assertTrue(stored("jokes_db_es", phrase).isFavorito());
-        assertEquals(R.mipmap.favorito_on, imageOf(row, R.id.corazon));
+        assertEquals(R.mipmap.favorito_on, imageOf(row.findViewById(R.id.corazon)));
 
         activity.findViewById(R.id.estados_button).performClick();
         row = list.getAdapter().getView(0, null, list);
@@ -164,7 +156,7 @@ public class MainActivityTest {
         for (int tap = 1; tap <= 5; tap++) {
             row.findViewById(R.id.texto).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(phrase, text(dialog.getWindow().getDecorView(), R.id.estado_texto));
+            assertEquals(phrase, text(dialog.findViewById(R.id.estado_texto)));
             assertEquals(tap, prefs.getInt("main_admob", 0));
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.favorito).performClick();
@@ -174,13 +166,13 @@ public class MainActivityTest {
     @Test
     public void aFavouriteRemovedFromFavoritosStaysRemoved() {
         MainActivity activity = start(null);
-        String daily = text(activity, R.id.msg_text);
+        String daily = text(activity.findViewById(R.id.msg_text));
         activity.findViewById(R.id.favorito).performClick();
         activity.findViewById(R.id.favoritos_button).performClick();
         ListView list = activity.findViewById(R.id.lista_favoritos);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals(daily, text(row, R.id.texto));
+        assertEquals(daily, text(row.findViewById(R.id.texto)));
 
         row.findViewById(R.id.corazon).performClick();
         assertEquals(0, list.getAdapter().getCount());
@@ -243,6 +235,6 @@ public class MainActivityTest {
         assertEquals("de", prefs.getString("language", null));
         assertTrue(activity.isFinishing());
         MainActivity restarted = start(shadowOf(activity).getNextStartedActivity());
-        stored("jokes_db_de", text(restarted, R.id.msg_text));
+        stored("jokes_db_de", text(restarted.findViewById(R.id.msg_text)));
     }
 }
