@@ -77,21 +77,21 @@ public class AppWallActivity extends AppCompatActivity {
 
             @Override
             public void onRefresh(final ArrayList<MoreAppsModel> list) {
-                if (adapter == null) {
-                    adapter = new MoreAppsAdapter(AppWallActivity.this, list, R.mipmap.ic_launcher, ligera);
-                    adapter.setColorDescription(Color.WHITE);
-                    adapter.setColorTitle(Color.WHITE);
-                    lvMoreApps.setAdapter(adapter);
-                } else {
-                    // The list update is posted to the UI thread because the ListView reads this
-                    // adapter there.
-                    AppWallActivity.this.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                // Posted to the UI thread because the ListView reads this adapter there, and
+                // onMoreApps sets it there.
+                AppWallActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter == null) {
+                            adapter = new MoreAppsAdapter(AppWallActivity.this, list, R.mipmap.ic_launcher, ligera);
+                            adapter.setColorDescription(Color.WHITE);
+                            adapter.setColorTitle(Color.WHITE);
+                            lvMoreApps.setAdapter(adapter);
+                        } else {
                             adapter.updateList(list);
                         }
-                    });
-                }
+                    }
+                });
             }
 
             @Override
