@@ -88,7 +88,7 @@ public class EstadoAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         try {
-            estados.get(i);
+            return estados.get(i);
         } catch (Exception e) {
 
         }

@@ -55,7 +55,7 @@ public class EstadoFavoritoAdapter extends BaseAdapter {
     @Override
     public Object getItem(int i) {
         try {
-            estados.get(i);
+            return estados.get(i);
         } catch (Exception e) {
 
         }
