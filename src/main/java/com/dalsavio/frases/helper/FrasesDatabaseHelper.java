@@ -174,6 +174,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
             } else {
                 // Not found: fall back to a random row
                 String selectQuery2 = "SELECT  * FROM Joke";
+                c.close();
                 c = db.rawQuery(selectQuery2, null);
                 Random rnd = new Random();
                 // Needs at least one row; nextInt(0) throws IllegalArgumentException.
@@ -186,6 +187,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                     estado.setFavorito(z);
                 }
             }
+            c.close();
         }
         Log.e("getEstado() - estado_id", estado_id + " - " + estado.getId());
         return estado;
@@ -212,6 +214,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                 estados.add(estado);
             } while (c.moveToNext());
         }
+        c.close();
         // Shuffle with a seed that changes once per day
         SharedPreferences prefs = this.mContext.getSharedPreferences("prefs", 0);
         // "rand" starts at 1 and rises by one per new day; "checked" holds the last recorded time.
@@ -254,6 +257,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                 estados.add(estado);
             } while (c.moveToNext());
         }
+        c.close();
         return estados;
     }
 
