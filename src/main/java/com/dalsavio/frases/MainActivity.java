@@ -153,11 +153,13 @@ public class MainActivity extends AppCompatActivity
 
                         calendar = Calendar.getInstance();
 
-                        // The calendar is today at the chosen time. If that time has already
-                        // passed, AlarmManager fires right away and then repeats daily.
+                        // The calendar is today at the chosen time, or tomorrow if that time has
+                        // already passed, so AlarmManager does not fire right away.
                         calendar.set(Calendar.HOUR_OF_DAY, tp.getCurrentHour());
                         calendar.set(Calendar.MINUTE, tp.getCurrentMinute());
                         calendar.set(Calendar.SECOND, 0);
+                        if (calendar.before(Calendar.getInstance()))
+                            calendar.add(Calendar.DAY_OF_MONTH, 1);
 
 
                         Intent intent = new Intent(MainActivity.this, Receiver.class);
@@ -248,11 +250,12 @@ public class MainActivity extends AppCompatActivity
             // Esto se ejecutará a las 12
             this.calendar = Calendar.getInstance();
 
-            // Noon today. Once noon has passed, the first alarm fires immediately and then every
-            // 24 hours.
+            // Noon today, or tomorrow once noon has passed, and then every 24 hours.
             this.calendar.set(Calendar.HOUR_OF_DAY, 12);
             this.calendar.set(Calendar.MINUTE, 0);
             this.calendar.set(Calendar.SECOND, 0);
+            if(this.calendar.before(Calendar.getInstance()))
+                this.calendar.add(Calendar.DAY_OF_MONTH, 1);
 
             Intent intent = new Intent(MainActivity.this, Receiver.class);
             this.pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
