@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity
      */
     public void initElementos() {
 
-        // Shown and hidden within this same synchronous call.
+        // Shown and dismissed within this same synchronous call.
         this.progressDialog.show();
 
         this.daily_button = (RelativeLayout) findViewById(R.id.daily_button);
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity
 
 
 
-        this.progressDialog.hide();
+        this.progressDialog.dismiss();
     }
 
     /**
