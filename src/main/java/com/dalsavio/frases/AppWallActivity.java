@@ -109,6 +109,13 @@ public class AppWallActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The banner is released with the activity, so it does not keep it in memory.
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void createAds() {
         // Creo el banner de Admob
         adView = new AdView(this);
