@@ -359,8 +359,8 @@ public class MainActivity extends AppCompatActivity
         else
             this.favorito_img_daily.setImageDrawable(this.getResources().getDrawable(R.mipmap.favorito_off));
 
-        // Same reduction as in onCreate: both stored forms of bd give its two-letter code.
-        this.estadoAdapter = new EstadoAdapter( this, this.lista_estados, this.utils.getDatabaseName(bd.substring(bd.length()-2)) );
+        // The same database that onCreate opened fdbh on.
+        this.estadoAdapter = new EstadoAdapter( this, this.lista_estados, this.fdbh.getDatabaseName() );
         this.favoritoAdapter = new EstadoFavoritoAdapter(this, this.lista_favoritos );
 
         this.lv_favoritos.setAdapter(this.favoritoAdapter);
