@@ -26,7 +26,7 @@ public class Receiver extends BroadcastReceiver {
     SharedPreferences prefs;
     Utils utils;
 
-    @Override // android.content.BroadcastReceiver
+    @Override
     public void onReceive(Context context, Intent intent) {
         Log.d("Tomas", "onReceiver, show notification");
         showNotification(context);

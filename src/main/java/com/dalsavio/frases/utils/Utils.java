@@ -51,13 +51,13 @@ public class Utils {
         adb.setMessage(this.context.getString(R.string.download_whatsapp_message));
         adb.setCancelable(true);
         adb.setPositiveButton(this.context.getString(R.string.download), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int id) {
                 Utils.this.downloadWhatsApp();
             }
         });
         adb.setNegativeButton(this.context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
