@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.dalsavio.frases.model.Estado;
@@ -56,7 +57,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
     public FrasesDatabaseHelper(Context context, String database) {
         super(context, database, (SQLiteDatabase.CursorFactory) null, 10);
         DB_NAME = database;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -113,7 +114,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean openDataBase() throws SQLException {
         String mPath = DB_PATH + DB_NAME;
-        this.mDataBase = SQLiteDatabase.openDatabase(mPath, null, 268435456);
+        this.mDataBase = SQLiteDatabase.openDatabase(mPath, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         if (this.mDataBase != null) {
             return true;
         }
@@ -216,21 +217,21 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
         }
         c.close();
         // Shuffle with a seed that changes once per day
-        SharedPreferences prefs = this.mContext.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = this.mContext.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // "rand" starts at 1 and rises by one per new day; "checked" holds the last recorded time.
         long lastCheckedMillis = prefs.getLong("checked", 0L);
         int rand = prefs.getInt("rand", 1);
         Calendar cal = Calendar.getInstance();
-        cal.clear(10);
-        cal.clear(11);
-        cal.clear(12);
-        cal.clear(13);
-        cal.clear(14);
+        cal.clear(Calendar.HOUR);
+        cal.clear(Calendar.HOUR_OF_DAY);
+        cal.clear(Calendar.MINUTE);
+        cal.clear(Calendar.SECOND);
+        cal.clear(Calendar.MILLISECOND);
         long now = cal.getTimeInMillis();
         if (lastCheckedMillis == 0) {
             prefs.edit().putLong("checked", now).commit();
             Collections.shuffle(estados, new Random(rand));
-        } else if (now - lastCheckedMillis >= 86400000L) {
+        } else if (now - lastCheckedMillis >= DateUtils.DAY_IN_MILLIS) {
             prefs.edit().putLong("checked", now).commit();
             int rand2 = rand + 1;
             Collections.shuffle(estados, new Random(rand2));

@@ -1,5 +1,6 @@
 package com.dalsavio.frases.receiver;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -35,7 +36,7 @@ public class Receiver extends BroadcastReceiver {
     public void showNotification(Context context) {
         // "bd" picks the language database, defaulting to "es"; Utils maps unknown codes to the
         // English file.
-        this.prefs = context.getSharedPreferences("estados", 0);
+        this.prefs = context.getSharedPreferences("estados", Context.MODE_PRIVATE);
         this.bd = this.prefs.getString("bd", "es");
         this.utils = new Utils(context);
         // Constructing the helper copies the asset database on first run.
@@ -49,13 +50,13 @@ public class Receiver extends BroadcastReceiver {
         // Records which row the notification shows.
         this.editor.putInt("daily", status.getId());
         this.editor.commit();
-        Intent intent = new Intent(context, MainActivity.class).addFlags(67108864);
+        Intent intent = new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pi = PendingIntent.getActivity(context, 1, intent, 0);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.mipmap.icon_notif).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher)).setContentTitle(context.getString(R.string.daily_status)).setContentText(status.getEstado());
         mBuilder.setContentIntent(pi);
-        mBuilder.setDefaults(1);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         mBuilder.setAutoCancel(true);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Fixed id 1: each new notification replaces the previous one instead of stacking.
         mNotificationManager.notify(1, mBuilder.build());
     }

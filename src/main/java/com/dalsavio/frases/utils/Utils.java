@@ -26,7 +26,7 @@ public class Utils {
     private boolean isWhatsAppInstalled() {
         boolean installed = false;
         try {
-            this.context.getPackageManager().getPackageInfo("com.whatsapp", 128);
+            this.context.getPackageManager().getPackageInfo("com.whatsapp", PackageManager.GET_META_DATA);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -36,10 +36,10 @@ public class Utils {
     public void shareWithWhatsApp(String texto) {
         if (isWhatsAppInstalled()) {
             Intent shareIntent = new Intent();
-            shareIntent.setAction("android.intent.action.SEND");
+            shareIntent.setAction(Intent.ACTION_SEND);
             // Limits the share to WhatsApp's activities.
             shareIntent.setPackage("com.whatsapp");
-            shareIntent.putExtra("android.intent.extra.TEXT", texto);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, texto);
             shareIntent.setType("text/plain");
             this.context.startActivity(shareIntent);
             return;
@@ -68,7 +68,7 @@ public class Utils {
 
     private void downloadWhatsApp() {
         String uri = getWhatsAppMarketLink();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         // The chooser lets the user pick which app opens the link.
         this.context.startActivity(Intent.createChooser(intent, this.context.getString(R.string.download_whatsapp)));
     }
@@ -84,7 +84,7 @@ public class Utils {
      */
     public String getDatabaseName() {
         String database_name = "";
-        this.prefs = this.context.getSharedPreferences("estados", 0);
+        this.prefs = this.context.getSharedPreferences("estados", Context.MODE_PRIVATE);
         String language = this.prefs.getString("language", Locale.getDefault().getLanguage());
         if (language.equals("en")) {
             database_name = "jokes_db_en";
