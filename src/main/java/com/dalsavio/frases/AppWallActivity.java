@@ -35,7 +35,7 @@ public class AppWallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_wall);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.more_apps));
         setSupportActionBar(toolbar);
         // Not null here because setSupportActionBar was just called.
@@ -43,8 +43,8 @@ public class AppWallActivity extends AppCompatActivity {
 
         createAds();
 
-        lvMoreApps = (ListView) findViewById(R.id.lv_apps);
-        pb = (ProgressBar) findViewById(R.id.toolbar_progress_bar);
+        lvMoreApps = findViewById(R.id.lv_apps);
+        pb = findViewById(R.id.toolbar_progress_bar);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
         // The ImageLoader singleton is initialised before requestMoreApps, so it is ready before
         // any list callback arrives.
@@ -121,7 +121,7 @@ public class AppWallActivity extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout_admob);
+        RelativeLayout layout = findViewById(R.id.layout_admob);
         layout.addView(adView);
         // Crear una solicitud genérica.
         AdRequest adRequest = new AdRequest.Builder()

@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity
 
         setupInterMore();
 
-        this.favorito_img_daily = (ImageView)findViewById(R.id.favorito);
+        this.favorito_img_daily = findViewById(R.id.favorito);
 
         // Created here because initElementos shows it.
         this.progressDialog = new SpotsDialog(this, R.style.Custom);
@@ -215,7 +215,7 @@ public class MainActivity extends AppCompatActivity
 
         ExceptionHandler.register(this, "Error en Chistes para Whatsapp", "soporte@correo.example");
 
-        this.adView = (AdView) findViewById(R.id.ads);
+        this.adView = findViewById(R.id.ads);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
@@ -293,13 +293,13 @@ public class MainActivity extends AppCompatActivity
         // Shown and dismissed within this same synchronous call.
         this.progressDialog.show();
 
-        this.daily_button = (RelativeLayout) findViewById(R.id.daily_button);
-        this.estados_button = (RelativeLayout) findViewById(R.id.estados_button);
-        this.favoritos_button = (RelativeLayout) findViewById(R.id.favoritos_button);
-        this.share_button = (RelativeLayout) findViewById(R.id.share_button);
-        this.ajustes_button = (RelativeLayout) findViewById(R.id.ajustes_button);
+        this.daily_button = findViewById(R.id.daily_button);
+        this.estados_button = findViewById(R.id.estados_button);
+        this.favoritos_button = findViewById(R.id.favoritos_button);
+        this.share_button = findViewById(R.id.share_button);
+        this.ajustes_button = findViewById(R.id.ajustes_button);
 
-        this.notis_switch = (Switch) findViewById(R.id.notificaciones);
+        this.notis_switch = findViewById(R.id.notificaciones);
         this.notis_switch.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -324,21 +324,21 @@ public class MainActivity extends AppCompatActivity
                 }
         );
 
-        this.vf = (ViewFlipper) this.findViewById(R.id.view_flipper);
+        this.vf = this.findViewById(R.id.view_flipper);
 
-        this.triangle1 = (ImageView) this.findViewById(R.id.triangle1);
-        this.triangle2 = (ImageView) this.findViewById(R.id.triangle2);
-        this.triangle3 = (ImageView) this.findViewById(R.id.triangle3);
+        this.triangle1 = this.findViewById(R.id.triangle1);
+        this.triangle2 = this.findViewById(R.id.triangle2);
+        this.triangle3 = this.findViewById(R.id.triangle3);
 
-        this.lv_estados = (ListView) this.findViewById(R.id.lista_estados);
-        this.lv_favoritos = (ListView) this.findViewById(R.id.lista_favoritos);
+        this.lv_estados = this.findViewById(R.id.lista_estados);
+        this.lv_favoritos = this.findViewById(R.id.lista_favoritos);
 
-        this.msg_text = (TextView) this.findViewById(R.id.msg_text);
+        this.msg_text = this.findViewById(R.id.msg_text);
 
-        this.share_daily = (ImageView) this.findViewById(R.id.share);
-        this.share_w_daily = (ImageView) this.findViewById(R.id.share_w);
+        this.share_daily = this.findViewById(R.id.share);
+        this.share_w_daily = this.findViewById(R.id.share_w);
 
-        this.set_favorito_daily = (ImageView) this.findViewById(R.id.favorito);
+        this.set_favorito_daily = this.findViewById(R.id.favorito);
 
         this.lista_estados = fdbh.getAllEstados();
         this.lista_favoritos = fdbh.getAllEstadosFavoritos();
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity
                     @Override
                     public void onClick(View view) {
 
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
                         drawer.openDrawer(Gravity.START);
 
@@ -623,7 +623,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes an open drawer before leaving the activity.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity
         triangle2.setVisibility(View.GONE);
         triangle3.setVisibility(View.GONE);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         if (id == R.id.nav_gallery) {

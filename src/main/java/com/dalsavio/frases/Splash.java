@@ -63,10 +63,10 @@ public class Splash extends AppCompatActivity {
 
         this.setupInter();
 
-        this.estados = (TextView) this.findViewById(R.id.estados);
-        this.welcome = (TextView) this.findViewById(R.id.welcome);
+        this.estados = this.findViewById(R.id.estados);
+        this.welcome = this.findViewById(R.id.welcome);
 
-        this.entrar = (Button) this.findViewById(R.id.entrar);
+        this.entrar = this.findViewById(R.id.entrar);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/segoeuii.ttf");
 

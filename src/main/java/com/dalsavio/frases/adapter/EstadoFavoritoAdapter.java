@@ -77,9 +77,9 @@ public class EstadoFavoritoAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.estado_item, null);
             ViewHolder holder = new ViewHolder();
 
-            holder.favorito = (ImageView) view
+            holder.favorito = view
                     .findViewById(R.id.corazon);
-            holder.texto = (TextView) view
+            holder.texto = view
                     .findViewById(R.id.texto);
 
             view.setTag(holder);
@@ -151,11 +151,11 @@ public class EstadoFavoritoAdapter extends BaseAdapter {
 
         boolean fav = estado.isFavorito();
 
-        TextView texto = (TextView) dialog.findViewById(R.id.estado_texto);
-        ImageView cerrar = (ImageView) dialog.findViewById(R.id.cerrar);
-        final ImageView favorito = (ImageView) dialog.findViewById(R.id.favorito);
-        ImageView share = (ImageView) dialog.findViewById(R.id.share);
-        ImageView share_w = (ImageView) dialog.findViewById(R.id.share_w);
+        TextView texto = dialog.findViewById(R.id.estado_texto);
+        ImageView cerrar = dialog.findViewById(R.id.cerrar);
+        final ImageView favorito = dialog.findViewById(R.id.favorito);
+        ImageView share = dialog.findViewById(R.id.share);
+        ImageView share_w = dialog.findViewById(R.id.share_w);
 
         if (fav) {
             favorito.setImageDrawable(context.getResources().getDrawable(R.mipmap.favorito_on));
