@@ -55,7 +55,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
      * database names both the asset and the on-device file.
      */
     public FrasesDatabaseHelper(Context context, String database) {
-        super(context, database, (SQLiteDatabase.CursorFactory) null, 10);
+        super(context, database, null, 10);
         DB_NAME = database;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
@@ -136,7 +136,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(KEY_TEXTO, estado.getEstado());
-        values.put(KEY_FAVORITO, Boolean.valueOf(estado.isFavorito()));
+        values.put(KEY_FAVORITO, estado.isFavorito());
         return db.insert(TABLE_ESTADO, null, values) != -1;
     }
 
@@ -196,7 +196,7 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
 
     public void updateFavorito(long id, boolean valor) {
         ContentValues data = new ContentValues();
-        data.put(KEY_FAVORITO, Boolean.valueOf(valor));
+        data.put(KEY_FAVORITO, valor);
         getReadableDatabase().update(TABLE_ESTADO, data, "joke_id=" + id, null);
     }
 
@@ -275,6 +275,6 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean deleteEstado(long estado_id) {
         SQLiteDatabase db = getWritableDatabase();
-        return db.delete(TABLE_ESTADO, new StringBuilder().append("joke_id=").append(estado_id).toString(), null) > 0;
+        return db.delete(TABLE_ESTADO, "joke_id=" + estado_id, null) > 0;
     }
 }
