@@ -98,17 +98,17 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
         InputStream mInput = this.mContext.getAssets().open(DB_NAME);
         String outFileName = DB_PATH + DB_NAME;
-        OutputStream mOutput2 = new FileOutputStream(outFileName);
+        OutputStream mOutput = new FileOutputStream(outFileName);
         byte[] mBuffer = new byte[1024];
         while (true) {
             int mLength = mInput.read(mBuffer);
             if (mLength <= 0) {
                 break;
             }
-            mOutput2.write(mBuffer, 0, mLength);
+            mOutput.write(mBuffer, 0, mLength);
         }
-        mOutput2.flush();
-        mOutput2.close();
+        mOutput.flush();
+        mOutput.close();
         mInput.close();
     }
 
@@ -145,19 +145,19 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
      * shuffle seed.
      */
     public boolean estaVacia() {
-        ArrayList<Estado> testera = new ArrayList<>();
+        ArrayList<Estado> estados = new ArrayList<>();
         try {
-            testera = getAllEstados();
+            estados = getAllEstados();
         } catch (Exception e) {
         }
-        return testera.size() == 0;
+        return estados.size() == 0;
     }
 
     /**
      * Never returns null: an unknown id yields a random row; if nothing is read, defaults remain.
      */
     public Estado getEstado(long estado_id) {
-        boolean z = true;
+        boolean favorito = true;
         SQLiteDatabase db = getReadableDatabase();
         String selectQuery = "SELECT  * FROM Joke WHERE joke_id = " + estado_id;
         Log.e(LOG, selectQuery);
@@ -169,9 +169,9 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                 estado.setEstado(c.getString(c.getColumnIndex(KEY_TEXTO)));
                 // Flag values of 0 or below mean not favourite.
                 if (c.getInt(c.getColumnIndex(KEY_FAVORITO)) <= 0) {
-                    z = false;
+                    favorito = false;
                 }
-                estado.setFavorito(z);
+                estado.setFavorito(favorito);
             } else {
                 // Not found: fall back to a random row
                 String selectQuery2 = "SELECT  * FROM Joke";
@@ -183,9 +183,9 @@ public class FrasesDatabaseHelper extends SQLiteOpenHelper {
                     estado.setId(c.getInt(c.getColumnIndex(KEY_ID)));
                     estado.setEstado(c.getString(c.getColumnIndex(KEY_TEXTO)));
                     if (c.getInt(c.getColumnIndex(KEY_FAVORITO)) <= 0) {
-                        z = false;
+                        favorito = false;
                     }
-                    estado.setFavorito(z);
+                    estado.setFavorito(favorito);
                 }
             }
             c.close();
